@@ -49,7 +49,7 @@ public class DorveVanNavigation extends Plugin {
             try {
                 JSONObject truckObj = optionsObj.getJSONObject("truck");
                 Log.i(TAG, "Trying Truck");
-                EmbeddedNavigationActivity.TRUCK_ROUTING = false;
+                EmbeddedNavigationActivity.TRUCK_ROUTING = true;
                 // Keys are read in this order. If one is missing, the fields before it keep this
                 // call's values and the fields after it keep whatever an earlier call set.
                 EmbeddedNavigationActivity.TRUCK_HAZMAT = truckObj.getString("allow_hazmat");
