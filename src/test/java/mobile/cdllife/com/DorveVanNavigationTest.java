@@ -68,7 +68,9 @@ public class DorveVanNavigationTest {
 
     @Test
     public void navigateWithoutTruckDataRequestsTheDefaultProfile() throws InterruptedException {
+        // An earlier truck navigation must not leave the truck profile on.
         navigate("{" + WAYPOINTS + "," + TRUCK + "}");
+        js.nextStartedActivity();
         NavigationRoute route = guidedRoute("{" + WAYPOINTS + "}");
         assertEquals("driving-traffic", route.getRouteOptions().getProfile());
         assertFalse(route.getRouteOptions().toUrl("token").toString().contains("max_height"));
