@@ -35,8 +35,7 @@ class MapboxNavigation(private val context: Context) {
             callback.onFailure(listOf(RouterFailure("A route needs at least two coordinates")), routeOptions)
             return
         }
-        val ends = listOf(coordinates.first(), coordinates.last())
-        val route = NavigationRoute(routeOptions, TurfMeasurement.length(ends, TurfConstants.UNIT_METERS))
+        val route = NavigationRoute(routeOptions, TurfMeasurement.length(coordinates, TurfConstants.UNIT_METERS))
         callback.onRoutesReady(listOf(route), RouterOrigin.Offboard)
     }
 
