@@ -181,16 +181,16 @@ class EmbeddedNavigationActivity : AppCompatActivity() {
                 .continueStraight(true)
                 .baseUrl("https://api.mapbox.com")
                 .geometries("polyline6")
-                .maxHeight(TRUCK_HEIGHT.toDouble())
-                .maxWeight(TRUCK_WEIGHT.toDouble())
-                .maxWidth(TRUCK_WIDTH.toDouble())
-                .unrecognizedProperties(mapOf("allow_hazmat" to TRUCK_HAZMAT))
-                .unrecognizedProperties(mapOf("max_axle_load" to TRUCK_LOAD))
-                .unrecognizedProperties(mapOf("maneuver_penalty" to TRUCK_MANEUVER_PENALTY))
-                .unrecognizedProperties(mapOf("max_length" to TRUCK_LENGTH))
-                .unrecognizedProperties(mapOf("toll_cost" to TRUCK_TOLL_COST))
-                .unrecognizedProperties(mapOf("toll_penalty" to TRUCK_TOLL_PENALTY))
-                .unrecognizedProperties(mapOf("tolls_bias" to TRUCK_TOLL_BIAS))
+                .maxHeight(TRUCK_HEIGHT.toDoubleOrNull())
+                .maxWeight(TRUCK_WEIGHT.toDoubleOrNull())
+                .maxWidth(TRUCK_WIDTH.toDoubleOrNull())
+                .unrecognizedProperties(mapOf("allow_hazmat" to TRUCK_HAZMAT,
+                    "max_axle_load" to TRUCK_LOAD,
+                    "maneuver_penalty" to TRUCK_MANEUVER_PENALTY,
+                    "max_length" to TRUCK_LENGTH,
+                    "toll_cost" to TRUCK_TOLL_COST,
+                    "toll_penalty" to TRUCK_TOLL_PENALTY,
+                    "tolls_bias" to TRUCK_TOLL_BIAS))
                 .bearingsList(listOf(Bearing.builder()
                     .angle(lastLocation?.bearing?.toDouble() ?: 45.0)
                     .degrees(45.0)

@@ -44,7 +44,12 @@ public class NewsBrowser extends Plugin {
     @PluginMethod()
     public void resume (PluginCall call) {
         // Reuses the arguments of the last open call. This call's own arguments are ignored.
+        if (lastCall == null) {
+            call.reject("No article opened");
+            return;
+        }
         open(lastCall);
+        call.success();
     }
 
 

@@ -51,7 +51,7 @@ public class NewsBrowserActivity extends AppCompatActivity {
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.setBackgroundColor(0xECECEC);
+        mWebView.setBackgroundColor(0xFFECECEC);
         mWebView.loadUrl(getIntent().getStringExtra("URL"));
 
         Button shareButton = findViewById(R.id.share_button);

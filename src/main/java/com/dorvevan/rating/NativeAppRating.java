@@ -73,7 +73,7 @@ public class NativeAppRating extends Plugin {
         Context context = getBridge().getContext();
         // Try Google play
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Uses the market scheme, so it needs an installed app that handles it.
+        // Uses the market scheme, so it needs an installed app that handles it; else the web listing opens.
         intent.setData(Uri.parse("market://details?id=com.example.mobile"));
 
         try {
@@ -82,8 +82,10 @@ public class NativeAppRating extends Plugin {
             this.cappPluginCall = cappPluginCall;
             ContextCompat.startActivity(context, intent, null);
         } catch (ActivityNotFoundException anfe) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.mobile"));
             ContextCompat.startActivity(context, intent, null);
         }
+        cappPluginCall.resolve();
 
 
     }

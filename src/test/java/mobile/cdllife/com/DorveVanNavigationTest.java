@@ -67,6 +67,13 @@ public class DorveVanNavigationTest {
     }
 
     @Test
+    public void truckDataWithEmptyLimitsStillRequestsATruckRoute() throws InterruptedException {
+        NavigationRoute route = guidedRoute("{" + WAYPOINTS + "," + TRUCK.replaceAll(":'[^']*'", ":''") + "}");
+        assertEquals("truck", route.getRouteOptions().getProfile());
+        assertFalse(route.getRouteOptions().toUrl("token").toString().contains("max_height"));
+    }
+
+    @Test
     public void navigateWithoutTruckDataRequestsTheDefaultProfile() throws InterruptedException {
         // An earlier truck navigation must not leave the truck profile on.
         navigate("{" + WAYPOINTS + "," + TRUCK + "}");

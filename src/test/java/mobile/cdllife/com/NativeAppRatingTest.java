@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +32,22 @@ public class NativeAppRatingTest {
 
     @Test
     public void redirectWriteReviewOpensTheStoreListing() throws InterruptedException {
-        js.call("review", "NativeAppRating", "redirectWriteReview", "{}");
+        String reply = js.call("review", "NativeAppRating", "redirectWriteReview", "{}");
+        assertTrue(reply, reply.contains("\"callbackId\":\"review\"") && reply.contains("\"success\":true"));
         Intent intent = js.nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.example.mobile", intent.getDataString());
+    }
+
+    @Test
+    public void redirectWriteReviewWithoutAMarketAppOpensTheWebListing() throws InterruptedException {
+        // Only a browser can open the listing: nothing handles the market scheme.
+        String web = "https://play.google.com/store/apps/details?id=com.example.mobile";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+            .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
+        String reply = js.call("review", "NativeAppRating", "redirectWriteReview", "{}");
+        assertTrue(reply, reply.contains("\"callbackId\":\"review\"") && reply.contains("\"success\":true"));
+        assertEquals(web, js.nextStartedActivity().getDataString());
     }
 }

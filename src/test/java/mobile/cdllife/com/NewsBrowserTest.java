@@ -2,6 +2,7 @@ package mobile.cdllife.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.dorvevan.newsbrowser.NewsBrowser;
 import com.dorvevan.newsbrowser.NewsBrowserActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,11 +67,23 @@ public class NewsBrowserTest {
 
     @Test
     public void resumeOpensTheLastArticleAgain() throws InterruptedException {
-        js.call("resume1", "NewsBrowser", "resume", "{}");
+        String reply = js.call("resume1", "NewsBrowser", "resume", "{}");
+        assertTrue(reply, reply.contains("\"callbackId\":\"resume1\"") && reply.contains("\"success\":true"));
         Intent again = js.nextStartedActivity();
         assertEquals(NewsBrowserActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(ARTICLE, again.getStringExtra("URL"));
         assertEquals("5", again.getStringExtra("LIKES"));
+    }
+
+    @Test
+    public void resumeBeforeAnyOpenRejects() throws Exception {
+        // As in a new process, where no article has been opened yet.
+        Field lastCall = NewsBrowser.class.getDeclaredField("lastCall");
+        lastCall.setAccessible(true);
+        lastCall.set(null, null);
+        String reply = js.call("resume0", "NewsBrowser", "resume", "{}");
+        assertTrue(reply, reply.contains("\"callbackId\":\"resume0\"") && reply.contains("\"success\":false"));
+        assertNull(js.nextStartedActivity());
     }
 
     @Test

@@ -28,8 +28,10 @@ class RouteOptions private constructor(
         private var profile = "driving"
         private var coordinates = listOf<Point>()
         private val query = LinkedHashMap<String, String>()
+        private var unrecognized = mapOf<String, String>()
 
-        private fun option(key: String, value: Any) = apply { query[key] = value.toString() }
+        /** A null value leaves the option out, as an unset limit. */
+        private fun option(key: String, value: Any?) = apply { if (value != null) query[key] = value.toString() }
 
         fun baseUrl(baseUrl: String) = apply { this.baseUrl = baseUrl }
         fun user(user: String) = apply { this.user = user }
@@ -45,15 +47,16 @@ class RouteOptions private constructor(
         fun annotations(annotations: String) = option("annotations", annotations)
         fun continueStraight(continueStraight: Boolean) = option("continue_straight", continueStraight)
         fun geometries(geometries: String) = option("geometries", geometries)
-        fun maxHeight(maxHeight: Double) = option("max_height", maxHeight)
-        fun maxWeight(maxWeight: Double) = option("max_weight", maxWeight)
-        fun maxWidth(maxWidth: Double) = option("max_width", maxWidth)
-        fun unrecognizedProperties(properties: Map<String, String>) = apply { query.putAll(properties) }
+        fun maxHeight(maxHeight: Double?) = option("max_height", maxHeight)
+        fun maxWeight(maxWeight: Double?) = option("max_weight", maxWeight)
+        fun maxWidth(maxWidth: Double?) = option("max_width", maxWidth)
+        /** Like every setter here, replaces what an earlier call set. */
+        fun unrecognizedProperties(properties: Map<String, String>) = apply { unrecognized = properties }
         fun bearingsList(bearings: List<Bearing?>) =
             option("bearings", bearings.joinToString(";") { it?.run { "$angle,$degrees" } ?: "" })
         fun layersList(layers: List<Int?>) = option("layers", layers.joinToString(";") { it?.toString() ?: "" })
 
-        fun build() = RouteOptions(baseUrl, user, profile, coordinates, LinkedHashMap(query))
+        fun build() = RouteOptions(baseUrl, user, profile, coordinates, LinkedHashMap(query + unrecognized))
     }
 
     companion object {
