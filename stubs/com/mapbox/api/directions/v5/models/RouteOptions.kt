@@ -56,7 +56,7 @@ class RouteOptions private constructor(
             option("bearings", bearings.joinToString(";") { it?.run { "$angle,$degrees" } ?: "" })
         fun layersList(layers: List<Int?>) = option("layers", layers.joinToString(";") { it?.toString() ?: "" })
 
-        fun build() = RouteOptions(baseUrl, user, profile, coordinates, LinkedHashMap(query + unrecognized))
+        fun build() = RouteOptions(baseUrl, user, profile, coordinates, query + unrecognized)
     }
 
     companion object {
