@@ -40,7 +40,7 @@ public class DorveVanNavigation extends Plugin {
             // Convert the JSON string to a JSON Object and read the waypoints Array
             JSONObject optionsObj = new JSONObject(options);
             // A missing or non-array "waypoints" key throws here and ends in the reject below.
-            JSONArray arr = optionsObj.getJSONArray("waypoints");
+            JSONArray waypoints = optionsObj.getJSONArray("waypoints");
 
             Log.i(TAG, "Truck Data");
             Log.i(TAG, options);
@@ -68,10 +68,10 @@ public class DorveVanNavigation extends Plugin {
             }
 
             // Get the first and last waypoint from the Array
-            JSONObject startObj = arr.getJSONObject(0);
+            JSONObject startObj = waypoints.getJSONObject(0);
             // Only the first and last entries are used. A single waypoint makes origin and
             // destination the same point, and an empty array throws.
-            JSONObject endObj = arr.getJSONObject(arr.length() - 1);
+            JSONObject endObj = waypoints.getJSONObject(waypoints.length() - 1);
 
             Log.i(TAG, "Parsed Waypoints");
 

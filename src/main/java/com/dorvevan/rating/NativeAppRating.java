@@ -45,15 +45,15 @@ public class NativeAppRating extends Plugin {
 
             // launchReviewFlow needs the ReviewInfo from a successful requestReviewFlow, so it
             // only runs inside this listener once that task has succeeded.
-            task.addOnCompleteListener(task2 -> {
-                if (task2.isSuccessful()) {
-                    ReviewInfo reviewInfo = task2.getResult();
+            task.addOnCompleteListener(requestResult -> {
+                if (requestResult.isSuccessful()) {
+                    ReviewInfo reviewInfo = requestResult.getResult();
 
                     Activity activity = bridge.getActivity();
                     Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                     // Resolves on any completion of the review flow, success or failure, so the JS
                     // caller cannot tell whether a review was left or the dialog was shown.
-                    flow.addOnCompleteListener(task1 -> cappPluginCall.resolve());
+                    flow.addOnCompleteListener(flowResult -> cappPluginCall.resolve());
 
                 } else {
                     // There was some problem, log or handle the error code.
