@@ -88,7 +88,7 @@ public class DorveVanNavigation extends Plugin {
             EmbeddedNavigationActivity.DESTINATION = endPoint;
 
             // Save the plugin instance to a static variable to avoid passing and maintaining references to the plugin
-            EmbeddedNavigationActivity.CAPACITOR_PLUGIN = DorveVanNavigation.this;
+            EmbeddedNavigationActivity.CAPACITOR_PLUGIN = this;
         } catch (Exception err) {
             Log.i(TAG, "Waypoints Error");
             call.reject("Error");

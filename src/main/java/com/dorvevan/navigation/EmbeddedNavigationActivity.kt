@@ -38,46 +38,46 @@ class EmbeddedNavigationActivity : AppCompatActivity() {
      * TRUCK_ROUTING picks the truck profile or the default profile.
      */
     companion object{
-        @kotlin.jvm.JvmField
+        @JvmField
         var CAPACITOR_PLUGIN : DorveVanNavigation = DorveVanNavigation()
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_TOLL_BIAS: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_TOLL_PENALTY: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_TOLL_COST: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_WEIGHT: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_WIDTH: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_LENGTH: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_HEIGHT: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_MANEUVER_PENALTY: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_LOAD: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_HAZMAT: String = ""
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var ORIGIN: Point = Point.fromLngLat(-77.03194990754128, 38.909664963450105)
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var DESTINATION: Point = Point.fromLngLat(-77.0270025730133, 38.91057077063121)
 
-        @kotlin.jvm.JvmField
+        @JvmField
         var TRUCK_ROUTING: Boolean = true
     }
 

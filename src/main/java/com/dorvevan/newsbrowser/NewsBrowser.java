@@ -30,7 +30,7 @@ public class NewsBrowser extends Plugin {
 
         Intent i = new Intent(context, NewsBrowserActivity.class);
 
-        NewsBrowserActivity.CAPACITOR_PLUGIN = NewsBrowser.this;
+        NewsBrowserActivity.CAPACITOR_PLUGIN = this;
         i.putExtra("URL", call.getString("url"));
         // Counts are sent as strings. The activity parses LIKES back into an integer.
         i.putExtra("LIKES", String.valueOf(call.getInt("likes")));
