@@ -119,8 +119,7 @@ public class NewsBrowserActivity extends AppCompatActivity {
         }, 750);
 
 
-        final Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressBar.setProgress(55, true);
@@ -128,8 +127,7 @@ public class NewsBrowserActivity extends AppCompatActivity {
         }, 1250);
 
 
-        final Handler handler3 = new Handler();
-        handler3.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressBar.setProgress(77, true);
@@ -138,8 +136,7 @@ public class NewsBrowserActivity extends AppCompatActivity {
 
 
 
-        final Handler handler4 = new Handler();
-        handler4.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressBar.setProgress(98, true);
